@@ -188,7 +188,7 @@ class MoreActivity : ListActivity(), Resettable {
     }
 
     private fun setCrashlyticsEnabledValue() {
-        val enabled = preferencesHelper.isCrashlyticsEnabled
+        val enabled = preferencesHelper.isCrashlyticsEnabled()
         // Posted because this also runs from the JavaScript bridge, which calls in off the UI
         // thread, and WebView calls must run on the UI thread.
         webView.post { webView.loadUrl("javascript:setCrashlytics($enabled)") }
