@@ -1,5 +1,6 @@
 package de.ixrenia.saisonkalender;
 
+import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority;
@@ -11,6 +12,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Empty shadows that replace Robolectric's fake tab machinery, so MainActivity's TabHost starts
@@ -18,8 +20,19 @@ import org.robolectric.shadows.ShadowViewGroup;
  */
 public class RealTabShadows {
 
+    /**
+     * ShadowActivity keeps a parent of its own; a child activity's real parent is its tab host.
+     */
+    @Implements(Activity.class)
+    public static class RealParentActivity extends ShadowActivity {
+        @Implementation
+        protected Activity getParent() {
+            return ReflectionHelpers.getField(realActivity, "mParent");
+        }
+    }
+
     @Implements(ActivityGroup.class)
-    public static class RealActivityGroup extends ShadowActivity {}
+    public static class RealActivityGroup extends RealParentActivity {}
 
     @Implements(TabActivity.class)
     public static class RealTabActivity extends RealActivityGroup {}
