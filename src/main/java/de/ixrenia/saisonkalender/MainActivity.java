@@ -60,7 +60,6 @@ public class MainActivity extends TabActivity {
                 history.push(tabId);
             }
         });
-        history.setSize(5);
         history.push(tabHost.getCurrentTabTag());
         
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
