@@ -8,12 +8,12 @@ import java.util.List;
 
 public class CategorySeries {
 
-    private final String title;
     private final List<Double> values = new ArrayList<>();
 
-    public CategorySeries(String title) {
-        this.title = title;
-    }
+    /**
+     * The title names the series in a legend, which this stand-in does not draw.
+     */
+    public CategorySeries(String title) {}
 
     public void add(double value) {
         values.add(value);

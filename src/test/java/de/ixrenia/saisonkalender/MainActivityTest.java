@@ -1,6 +1,5 @@
 package de.ixrenia.saisonkalender;
 
-import static de.ixrenia.saisonkalender.AppTestSupport.click;
 import static de.ixrenia.saisonkalender.AppTestSupport.currentPage;
 import static de.ixrenia.saisonkalender.AppTestSupport.pressBack;
 import static de.ixrenia.saisonkalender.AppTestSupport.startMain;
