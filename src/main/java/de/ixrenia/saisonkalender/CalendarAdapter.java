@@ -25,12 +25,14 @@ import java.util.List;
 public class CalendarAdapter extends BaseAdapter implements Filterable {
 
     private Context ctx;
+    private List<Edible> allEdibles;
     private List<Edible> ediblesFiltered;
     private LayoutInflater inflater;
 
     public CalendarAdapter(Context ctx, List<Edible> all) {
 
-        this.ediblesFiltered = all;
+        this.allEdibles = all;
+        this.ediblesFiltered = new ArrayList<>(all);
         this.ctx = ctx;
         inflater = LayoutInflater.from(ctx);
     }
@@ -50,13 +52,15 @@ public class CalendarAdapter extends BaseAdapter implements Filterable {
         TextView title = convertView.findViewById(android.R.id.text1);
         ImageView icon = convertView.findViewById(android.R.id.icon);
         Log.d(CalendarAdapter.class.getSimpleName(), "Rendering icon " + edible.getIcon());
-        // getIdentifier returns 0 when no drawable has this name. Such rows are logged and get no
-        // new image.
+        // getIdentifier returns 0 when no drawable has this name. Such rows are logged and their
+        // icon is cleared, so a reused row does not keep the previous item's image.
         int img = ctx.getResources().getIdentifier(edible.getIcon(), "drawable", ctx.getPackageName());
         if (img != 0) {
             Picasso.with(ctx).load(img).centerInside().fit().into(icon);
         } else {
             Log.d(CalendarAdapter.class.getSimpleName(), "Drawable  " + edible.getIcon() + " not found");
+            Picasso.with(ctx).cancelRequest(icon);
+            icon.setImageDrawable(null);
         }
         title.setText(edible.getTitle());
         return convertView;
@@ -87,15 +91,15 @@ public class CalendarAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public Filter getFilter() {
-        // Filtering starts from the list that is currently shown, not from a full copy. The
-        // results are then written back into that same list.
+        // Filtering starts from the full list passed to the constructor. The results are then
+        // written into the shown list, a copy of it.
         return new Filter() {
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
 
-                // The list is cleared and refilled in place, so the list passed to the constructor
-                // changes too.
+                // The shown list is cleared and refilled in place; the list passed to the
+                // constructor stays unchanged.
                 List<Edible> filtered = (List<Edible>) filterResults.values;
                 ediblesFiltered.clear();
                 notifyDataSetChanged();
@@ -106,13 +110,13 @@ public class CalendarAdapter extends BaseAdapter implements Filterable {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
 
-                // Only the keys "onlyImport" and "onlyNoImport" produce a list. Any other text
-                // leaves the result null.
-                List<Edible> ediblesFiltered = null;
+                // Only the keys "onlyImport" and "onlyNoImport" filter the list. Any other text
+                // keeps the full list.
+                List<Edible> ediblesFiltered = allEdibles;
                 if (charSequence.equals("onlyImport")) {
-                    ediblesFiltered = filterImported(getEdibles());
+                    ediblesFiltered = filterImported(allEdibles);
                 } else if (charSequence.equals("onlyNoImport")) {
-                    ediblesFiltered = filterHomeGrown(getEdibles());
+                    ediblesFiltered = filterHomeGrown(allEdibles);
                 }
 
                 FilterResults result = new FilterResults();

@@ -29,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.DateFormatSymbols;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -97,6 +98,29 @@ public class CalendarActivityTest {
 
         click(calendar, R.id.switchBtn);
         assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.btnImportArticles).isEnabled());
+    }
+
+    @Test
+    public void adapterFilterStartsFromTheFullListForEveryKey() throws Exception {
+        List<Edible> vegetables = new ArrayList<>(App.get().getVegetables());
+        CalendarAdapter adapter = new CalendarAdapter(calendar, vegetables);
+        filter(adapter, "onlyImport");
+        assertEquals(List.of("Süßkartoffel"), titles(adapter.getEdibles()));
+        filter(adapter, "onlyNoImport");
+        assertEquals(List.of("Artischocke", "Aubergine", "Paprika", "Rote Bete", "Spargel"), titles(adapter.getEdibles()));
+        filter(adapter, "");
+        assertEquals(titles(vegetables), titles(adapter.getEdibles()));
+        assertEquals(App.get().getVegetables(), vegetables);
+    }
+
+    private static void filter(CalendarAdapter adapter, String key) throws InterruptedException {
+        boolean[] done = {false};
+        adapter.getFilter().filter(key, count -> done[0] = true);
+        for (int i = 0; i < 500 && !done[0]; i++) {
+            Thread.sleep(10);
+            AppTestSupport.idle();
+        }
+        assertTrue(done[0]);
     }
 
     @Test
