@@ -59,6 +59,10 @@ public class MainActivity extends TabActivity {
             if (!hiddenTabs.contains(tabId)) {
                 history.push(tabId);
             }
+            // Back walks through the last five visited tabs at most.
+            if (history.size() > 5) {
+                history.remove(0);
+            }
         });
         history.push(tabHost.getCurrentTabTag());
         

@@ -27,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -50,6 +52,21 @@ public class MainActivityTest {
         assertEquals("more", main.getTabHost().getCurrentTabTag());
         pressBack(main);
         assertEquals("current", main.getTabHost().getCurrentTabTag());
+        assertFalse(main.isFinishing());
+        pressBack(main);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void backWalksThroughTheLastFiveVisitedTabsAtMost() throws Exception {
+        MainActivity main = startMain();
+        for (String tab : List.of("current", "fruits", "vegetables", "faq", "more", "current")) {
+            tapTab(main, tab);
+        }
+        for (String tab : List.of("more", "faq", "vegetables", "fruits")) {
+            pressBack(main);
+            assertEquals(tab, main.getTabHost().getCurrentTabTag());
+        }
         assertFalse(main.isFinishing());
         pressBack(main);
         assertTrue(main.isFinishing());
