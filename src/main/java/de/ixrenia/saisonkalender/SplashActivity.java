@@ -10,6 +10,8 @@ import android.view.WindowManager;
 
 public class SplashActivity extends Activity {
 
+    private final Handler loadHandler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -27,7 +29,6 @@ public class SplashActivity extends Activity {
             getActionBar().hide();
         }
 
-        final Handler loadHandler = new Handler();
         // First check after 3000 ms, then every 250 ms until the app reports loaded. Loading done
         // at 3.1 s starts MainActivity at 3.25 s.
         loadHandler.postDelayed(new Runnable() {
@@ -37,8 +38,16 @@ public class SplashActivity extends Activity {
                     loadHandler.postDelayed(this, 250);
                 } else {
                     startActivity(new Intent(getApplicationContext(), MainActivity.class));
+                    finish();
                 }
             }
         }, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash closed before loading is done opens no MainActivity later.
+        loadHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

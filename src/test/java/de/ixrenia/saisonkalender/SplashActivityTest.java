@@ -1,6 +1,7 @@
 package de.ixrenia.saisonkalender;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,6 +27,8 @@ public class SplashActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        // Back from MainActivity leaves the app instead of returning to a stuck splash.
+        assertTrue(splash.isFinishing());
 
         App app = App.get();
         assertEquals(3, app.getFAQs().size());
