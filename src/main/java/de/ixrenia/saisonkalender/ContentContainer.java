@@ -203,7 +203,7 @@ public class ContentContainer extends FrameLayout {
             try {
                 fos = new FileOutputStream(tempFile);
             } catch (FileNotFoundException e) {
-                throw new RuntimeException(e);
+                throw e;
             }
 
             try {

@@ -1,6 +1,7 @@
 package de.ixrenia.saisonkalender
 
 import android.app.ListActivity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -12,6 +13,7 @@ import android.widget.ArrayAdapter
 import android.widget.ListAdapter
 import android.widget.ListView
 import android.widget.TextView
+import android.widget.Toast
 import android.widget.ViewSwitcher
 
 import com.github.polok.localify.LocalifyClient
@@ -104,7 +106,11 @@ class MoreActivity : ListActivity(), Resettable {
                         flags = Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_MULTIPLE_TASK or Intent.FLAG_ACTIVITY_NEW_DOCUMENT
                         data = Uri.parse("market://details?id=" + packageName)
                     }
-                startActivity(rateIntent)
+                try {
+                    startActivity(rateIntent)
+                } catch (e: ActivityNotFoundException) {
+                    Toast.makeText(this, "Kein App-Store gefunden", Toast.LENGTH_LONG).show()
+                }
             }
             3 -> {
                 val feedbackIntent = Intent(Intent.ACTION_SEND).apply {
