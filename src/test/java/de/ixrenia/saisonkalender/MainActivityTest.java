@@ -43,27 +43,10 @@ public class MainActivityTest {
 
         assertTrue(tapTab(main, "current") instanceof CalendarActivity);
         assertTrue(tapTab(main, "vegetables") instanceof EdiblesActivity);
+        tapTab(main, "fruits");
         assertTrue(tapTab(main, "faq") instanceof FAQActivity);
-        pressBack(main);
-        assertEquals("vegetables", main.getTabHost().getCurrentTabTag());
-        pressBack(main);
-        assertEquals("current", main.getTabHost().getCurrentTabTag());
-        pressBack(main);
-        assertEquals("more", main.getTabHost().getCurrentTabTag());
-        pressBack(main);
-        assertEquals("current", main.getTabHost().getCurrentTabTag());
-        assertFalse(main.isFinishing());
-        pressBack(main);
-        assertTrue(main.isFinishing());
-    }
-
-    @Test
-    public void backWalksThroughTheLastFiveVisitedTabsAtMost() throws Exception {
-        MainActivity main = startMain();
-        for (String tab : List.of("current", "fruits", "vegetables", "faq", "more", "current")) {
-            tapTab(main, tab);
-        }
-        for (String tab : List.of("more", "faq", "vegetables", "fruits")) {
+        // Six tabs were visited; Back walks through the last five, then leaves the app.
+        for (String tab : List.of("fruits", "vegetables", "current", "more")) {
             pressBack(main);
             assertEquals(tab, main.getTabHost().getCurrentTabTag());
         }
