@@ -59,7 +59,7 @@ public class CalendarActivity extends Activity implements MonthlySupported, Rese
         ProxyPagerAdapter adapter = (ProxyPagerAdapter) viewPager.getAdapter();
         if (adapter.getAdapter() instanceof EdiblesPagerAdapter) {
             container.setEdible(
-                    (Edible) ((EdiblesPagerAdapter) adapter.getAdapter()).getEdibles().get(adapter.getCurrentCenter()),
+                    ((EdiblesPagerAdapter) adapter.getAdapter()).getEdibles().get(adapter.getCurrentCenter()),
                     null);
         } else if (adapter.getAdapter() instanceof EdiblesMonthlyPagerAdapter) {
             container.setEdible(
@@ -337,11 +337,11 @@ public class CalendarActivity extends Activity implements MonthlySupported, Rese
                     continue;
                 }
             } else if (edible.getIconRaw().equals("Esskastanien")) {
-                if (!(selectedMonth >= 9 || selectedMonth == 0 || selectedMonth == 9)) {
+                if (selectedMonth < 9 && selectedMonth != 0) {
                     continue;
                 }
             } else if (edible.getIconRaw().equals("Haselnuesse")) {
-                if (!(selectedMonth >= 9 || selectedMonth == 0 || selectedMonth == 9)) {
+                if (selectedMonth < 9 && selectedMonth != 0) {
                     continue;
                 }
             } else if (edible.getIconRaw().equals("Heidelbeere")) {

@@ -112,15 +112,15 @@ public class CalendarAdapter extends BaseAdapter implements Filterable {
 
                 // Only the keys "onlyImport" and "onlyNoImport" filter the list. Any other text
                 // keeps the full list.
-                List<Edible> ediblesFiltered = allEdibles;
+                List<Edible> filtered = allEdibles;
                 if (charSequence.equals("onlyImport")) {
-                    ediblesFiltered = filterImported(allEdibles);
+                    filtered = filterImported(allEdibles);
                 } else if (charSequence.equals("onlyNoImport")) {
-                    ediblesFiltered = filterHomeGrown(allEdibles);
+                    filtered = filterHomeGrown(allEdibles);
                 }
 
                 FilterResults result = new FilterResults();
-                result.values = ediblesFiltered;
+                result.values = filtered;
                 return result;
             }
         };

@@ -95,17 +95,16 @@ public class EdiblesActivity extends ListActivity implements MonthlySupported, R
                 viewPager.setCurrentItem(1, false);
                 String title = ((ProvidesTitle) viewPager.getAdapter()).getTitle(1);
                 currentTitle.setText(title);
-                ProxyPagerAdapter proxyPagerAdapter = ((ProxyPagerAdapter)viewPager.getAdapter());
+                ProxyPagerAdapter adapter = (ProxyPagerAdapter) viewPager.getAdapter();
 
                 // The container gets the edible for the current page. The month title is passed
                 // only in the monthly view, where it goes into the shared text.
-                if (proxyPagerAdapter.getAdapter() instanceof EdiblesPagerAdapter) {
+                if (adapter.getAdapter() instanceof EdiblesPagerAdapter) {
                     container.setEdible(
-                            (Edible) ((EdiblesPagerAdapter) ((ProxyPagerAdapter) proxyPagerAdapter).getAdapter())
-                                    .getEdibles().get(((ProxyPagerAdapter) proxyPagerAdapter)
-                                            .getCurrentCenter()), null);
-                } else if (proxyPagerAdapter.getAdapter() instanceof EdiblesMonthlyPagerAdapter) {
-                    container.setEdible((((EdiblesMonthlyPagerAdapter) proxyPagerAdapter.getAdapter()))
+                            ((EdiblesPagerAdapter) adapter.getAdapter()).getEdibles().get(adapter.getCurrentCenter()),
+                            null);
+                } else if (adapter.getAdapter() instanceof EdiblesMonthlyPagerAdapter) {
+                    container.setEdible(((EdiblesMonthlyPagerAdapter) adapter.getAdapter())
                             .getEdible(), title);
                 }
             }
@@ -154,8 +153,7 @@ public class EdiblesActivity extends ListActivity implements MonthlySupported, R
             currentTitle.setText(proxyPagerAdapter.getTitle(1));
         } else if (viewSwitcher.getDisplayedChild() > 0) {
             viewSwitcher.showPrevious();
-            ContentContainer cc = findViewById(R.id.contentContainer);
-            cc.hideHeader();
+            container.hideHeader();
         } else if (inputField.getText().length() != 0) {
             inputField.setText("");
         } else {
@@ -178,8 +176,7 @@ public class EdiblesActivity extends ListActivity implements MonthlySupported, R
         // header.
         if (viewSwitcher.getDisplayedChild() > 0) {
             viewSwitcher.showPrevious();
-            ContentContainer cc = findViewById(R.id.contentContainer);
-            cc.hideHeader();
+            container.hideHeader();
         }
     }
 

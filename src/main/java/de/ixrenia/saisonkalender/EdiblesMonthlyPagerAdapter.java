@@ -56,7 +56,7 @@ public class EdiblesMonthlyPagerAdapter extends PagerAdapter implements Provides
 		// The inflated view is also the page key returned below, which is why isViewFromObject can
 		// compare by identity.
 		View v = inflater.inflate(R.layout.edibles_monthly, container, false);
-		((ViewGroup) container).addView(v, 0);
+		container.addView(v, 0);
 		ImageView iv = (ImageView) v.findViewById(android.R.id.icon);
 		int id = ctx.getResources().getIdentifier(edible.getIcon(), "drawable", ctx.getPackageName());
 		Picasso.with(ctx).load(id).fit().into(iv);  
@@ -67,40 +67,40 @@ public class EdiblesMonthlyPagerAdapter extends PagerAdapter implements Provides
 		// Both arrays hold two entries per month: index position*2 is the first half and
 		// position*2+1 the second. For example, März (position 2) reads indexes 4 and 5, so each
 		// array needs at least 24 entries.
-		int notCrucialHomeGrown = edible.getAmountOfHomeGrownPerMonthHalfs()[position*2];
-		int crucialHomeGrown = edible.getAmountOfHomeGrownPerMonthHalfs()[position*2+1];
-		int notCrucialImport = edible.getAmountOfImportsPerMonthHalfs()[position*2];
-		int crucialImport = edible.getAmountOfImportsPerMonthHalfs()[position*2+1];
+		int homeGrownFirstHalf = edible.getAmountOfHomeGrownPerMonthHalfs()[position*2];
+		int homeGrownSecondHalf = edible.getAmountOfHomeGrownPerMonthHalfs()[position*2+1];
+		int importFirstHalf = edible.getAmountOfImportsPerMonthHalfs()[position*2];
+		int importSecondHalf = edible.getAmountOfImportsPerMonthHalfs()[position*2+1];
 		
-		View graph = createChart(notCrucialHomeGrown, crucialHomeGrown, notCrucialImport, crucialImport);
+		View graph = createChart(homeGrownFirstHalf, homeGrownSecondHalf, importFirstHalf, importSecondHalf);
 		LinearLayout graphContainer = (LinearLayout) v.findViewById(R.id.graphHolder1);
 		graphContainer.addView(graph);
 
 		// Text key "home-import", each taken from the first month half unless that one is zero
-		String key = (notCrucialHomeGrown == 0 ? crucialHomeGrown : notCrucialHomeGrown)+"-"+(notCrucialImport == 0 ? crucialImport : notCrucialImport);
+		String key = (homeGrownFirstHalf == 0 ? homeGrownSecondHalf : homeGrownFirstHalf)+"-"+(importFirstHalf == 0 ? importSecondHalf : importFirstHalf);
 		String text = App.get().getMonthTexts().get(key).replace("%@", edible.getTitle());
-		System.err.println(String.format("%d %d %d %d", notCrucialHomeGrown, crucialHomeGrown, notCrucialImport, crucialImport));
+		System.err.println(String.format("%d %d %d %d", homeGrownFirstHalf, homeGrownSecondHalf, importFirstHalf, importSecondHalf));
 		// When only one half of the month has home-grown supply, the sentence is narrowed to
 		// "from" or "until" mid-month. The capitalised "Es gibt" targets the home-grown sentence,
 		// and every occurrence is replaced.
-		if (notCrucialHomeGrown == 0 && crucialHomeGrown != 0) {
+		if (homeGrownFirstHalf == 0 && homeGrownSecondHalf != 0) {
 			text = text.replace("Es gibt", "Es gibt ab Monatsmitte");
-		} else if (crucialHomeGrown == 0 && notCrucialHomeGrown != 0) {
+		} else if (homeGrownSecondHalf == 0 && homeGrownFirstHalf != 0) {
 			text = text.replace("Es gibt", "Es gibt bis Monatsmitte");
 		}
 		
 		// The lower-case "gibt es" targets the import sentence. The differing case keeps this
 		// replacement from touching the home-grown one above.
-		if (notCrucialImport == 0 && crucialImport != 0) {
+		if (importFirstHalf == 0 && importSecondHalf != 0) {
 			text = text.replace("gibt es", "gibt es ab Monatsmitte");
-		} else if (crucialImport == 0 && notCrucialImport != 0) {
+		} else if (importSecondHalf == 0 && importFirstHalf != 0) {
 			text = text.replace("gibt es", "gibt es bis Monatsmitte");
 		}
 		
 		// Import-only articles get a fixed text chosen by the first-half import value alone.
 		// Values outside 1–4 keep the text built above.
 		if (edible.isImportArticle()) {
-			switch (notCrucialImport) { 
+			switch (importFirstHalf) { 
 			case 4: text = "Diese Frucht ist ausschließlich als Importware verfügbar. Es gibt ein sehr großes Angebot an Importware."; break;
 			case 3: text = "Diese Frucht ist ausschließlich als Importware verfügbar. Es gibt ein großes Angebot an Importware."; break;
 			case 2: text = "Diese Frucht ist ausschließlich als Importware verfügbar. Es gibt ein mittleres Angebot an Importware."; break;
@@ -119,7 +119,7 @@ public class EdiblesMonthlyPagerAdapter extends PagerAdapter implements Provides
 	 * Renderer indexes 0–3 must stay in this same order. Category points land at x = 1 and x = 2,
 	 * so each series carries a 0 in the other slot to keep its bar under the right label.
 	 */
-	private View createChart(int notCrucialHomeGrown, int crucialHomeGrown, int notCrucialImport, int crucialImport) {
+	private View createChart(int homeGrownFirstHalf, int homeGrownSecondHalf, int importFirstHalf, int importSecondHalf) {
 		XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();  
         SimpleSeriesRenderer homeRenderer1 = new SimpleSeriesRenderer();  
         renderer.addSeriesRenderer(homeRenderer1);
@@ -192,20 +192,20 @@ public class EdiblesMonthlyPagerAdapter extends PagerAdapter implements Provides
         
         XYMultipleSeriesDataset series = new XYMultipleSeriesDataset();  
         CategorySeries barSeries = new CategorySeries("");
-        barSeries.add(notCrucialHomeGrown);
+        barSeries.add(homeGrownFirstHalf);
         barSeries.add(0);
         series.addSeries(barSeries.toXYSeries());
         CategorySeries barSeries2 = new CategorySeries("");
-        barSeries2.add(crucialHomeGrown);
+        barSeries2.add(homeGrownSecondHalf);
         barSeries2.add(0);
         series.addSeries(barSeries2.toXYSeries());
         CategorySeries importSeries = new CategorySeries("");
         importSeries.add(0);
-        importSeries.add(notCrucialImport);
+        importSeries.add(importFirstHalf);
         series.addSeries(importSeries.toXYSeries());
         CategorySeries importSeries2 = new CategorySeries("");
         importSeries2.add(0);
-        importSeries2.add(crucialImport);
+        importSeries2.add(importSecondHalf);
         series.addSeries(importSeries2.toXYSeries());
         BarChart.Type type = BarChart.Type.DEFAULT;  
 		return ChartFactory.getBarChartView(ctx, series, renderer, type);  
@@ -222,7 +222,7 @@ public class EdiblesMonthlyPagerAdapter extends PagerAdapter implements Provides
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object view) {
-		((ViewGroup) container).removeView((View) view);
+		container.removeView((View) view);
 	}
 	
 	@Override

@@ -61,7 +61,7 @@ public class EdiblesPagerAdapter extends PagerAdapter implements ProvidesTitle {
 	@Override
 	public Object instantiateItem(ViewGroup container, final int position) {
 		View v = inflater.inflate(R.layout.edibles_form, container, false);
-		((ViewGroup) container).addView(v, 0);
+		container.addView(v, 0);
 		final Edible edible = edibles.get(position);
 		ImageView iv = (ImageView) v.findViewById(android.R.id.icon);
 		int id = ctx.getResources().getIdentifier(edible.getIcon(), "drawable", ctx.getPackageName());
@@ -216,8 +216,8 @@ public class EdiblesPagerAdapter extends PagerAdapter implements ProvidesTitle {
 		// The edible comes from lastPosition, not from the page this chart was built on, so
 		// lastPosition must track the visible page. ctx must implement MonthlySupported, or the
 		// cast below throws.
-		EdiblesMonthlyPagerAdapter a = new EdiblesMonthlyPagerAdapter(this.ctx, this.edibles.get(getLastPosition()));
-		ProxyPagerAdapter pagerAdapter = new ProxyPagerAdapter(this.ctx, a, position);
+		EdiblesMonthlyPagerAdapter monthlyAdapter = new EdiblesMonthlyPagerAdapter(this.ctx, this.edibles.get(getLastPosition()));
+		ProxyPagerAdapter pagerAdapter = new ProxyPagerAdapter(this.ctx, monthlyAdapter, position);
 		((MonthlySupported) this.ctx).setMonthlyViewPagerAdapter(pagerAdapter);
 	}
 	
@@ -228,7 +228,7 @@ public class EdiblesPagerAdapter extends PagerAdapter implements ProvidesTitle {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object view) {
-		((ViewGroup) container).removeView((View) view);
+		container.removeView((View) view);
 	}
 	
 	@Override
