@@ -19,7 +19,6 @@ import de.ixrenia.saisonkalender.domain.Edible;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -144,15 +143,15 @@ public class ContentContainer extends FrameLayout {
 
             // Without a month the text speaks of current availability. With one it becomes, for
             // example, "Ich habe mir die Verfügbarkeit von Apfel im Mai angesehen."
-            String beginning = "Ich habe mir die aktuelle Verfügbarkeit von " + edible.getTitle();
+            String shareText = "Ich habe mir die aktuelle Verfügbarkeit von " + edible.getTitle();
             if (month != null) {
-                beginning = "Ich habe mir die Verfügbarkeit von " + edible.getTitle();
-                beginning += " im " + month;
+                shareText = "Ich habe mir die Verfügbarkeit von " + edible.getTitle();
+                shareText += " im " + month;
             }
-            beginning = beginning + " angesehen.";
-            beginning += "\n\nErfahre mehr mit dem Saisonkalender des Musterinstituts für Obst und Gemüse!";
-            beginning += "\n\nhttps://saisonkalender.example/app";
-            intent.putExtra(Intent.EXTRA_TEXT, beginning);
+            shareText = shareText + " angesehen.";
+            shareText += "\n\nErfahre mehr mit dem Saisonkalender des Musterinstituts für Obst und Gemüse!";
+            shareText += "\n\nhttps://saisonkalender.example/app";
+            intent.putExtra(Intent.EXTRA_TEXT, shareText);
             getContext().startActivity(Intent.createChooser(intent, "Teilen über"));
         });
         share.setVisibility(VISIBLE);
@@ -189,22 +188,17 @@ public class ContentContainer extends FrameLayout {
 
         byte[] b = baos.toByteArray();
 
-        File file = new File(getContext().getCacheDir() + File.separator + "shared");
+        File sharedDir = new File(getContext().getCacheDir() + File.separator + "shared");
 
-        if (!file.exists()) {
-            file.mkdirs();
+        if (!sharedDir.exists()) {
+            sharedDir.mkdirs();
         }
         File tempFile;
         try {
             // Every share writes the same file name, so each capture replaces the previous one.
-            tempFile = new File(file, "saisonkalender.jpg");
+            tempFile = new File(sharedDir, "saisonkalender.jpg");
             tempFile.createNewFile();
-            FileOutputStream fos;
-            try {
-                fos = new FileOutputStream(tempFile);
-            } catch (FileNotFoundException e) {
-                throw e;
-            }
+            FileOutputStream fos = new FileOutputStream(tempFile);
 
             try {
                 fos.write(b);
