@@ -6,7 +6,6 @@ import android.util.Base64
 import android.view.View
 import android.webkit.WebView
 import android.widget.ArrayAdapter
-import android.widget.ListAdapter
 import android.widget.ListView
 import android.widget.TextView
 import android.widget.ViewSwitcher
@@ -17,7 +16,7 @@ class FAQActivity : ListActivity() {
 
     private lateinit var viewSwitcher: ViewSwitcher
     private lateinit var titleView: TextView
-    private lateinit var webview: WebView
+    private lateinit var webView: WebView
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -28,12 +27,12 @@ class FAQActivity : ListActivity() {
     }
 
     private fun bindViews() {
-        listAdapter = ArrayAdapter(this, R.layout.faq_row, android.R.id.text1, App.get().faQs) as ListAdapter?
+        listAdapter = ArrayAdapter(this, R.layout.faq_row, android.R.id.text1, App.get().faQs)
 
         viewSwitcher = findViewById(R.id.viewSwitcher)
         // The title TextView sits inside the icon1 container, whose icon child showFAQEntry hides.
         titleView = findViewById<View>(android.R.id.icon1).findViewById(android.R.id.text1)
-        webview = findViewById(android.R.id.text2)
+        webView = findViewById(android.R.id.text2)
     }
 
     @Deprecated("Deprecated in Java")
@@ -54,14 +53,14 @@ class FAQActivity : ListActivity() {
         findViewById<View>(android.R.id.icon1).findViewById<View>(android.R.id.icon).visibility = View.GONE
 
         titleView.text = faq.question
-        val settings = webview.settings
+        val settings = webView.settings
         settings.defaultTextEncodingName = "utf-8"
 
         // The answer is passed as base64 so that umlauts survive loadData
         val data = faq.answer.toByteArray()
         val base64 = Base64.encodeToString(data, Base64.DEFAULT)
 
-        webview.loadData(base64, "text/html; charset=utf-8", "base64")
+        webView.loadData(base64, "text/html; charset=utf-8", "base64")
     }
 
     @Deprecated("Deprecated in Java")
@@ -69,7 +68,7 @@ class FAQActivity : ListActivity() {
     override fun onBackPressed() {
         // Blanking the WebView here keeps the previous answer from showing when another entry is
         // opened.
-        webview.loadData("", "text/html; charset=utf-8", "utf-8")
+        webView.loadData("", "text/html; charset=utf-8", "utf-8")
 
         if (viewSwitcher.displayedChild > 0) {
             viewSwitcher.showPrevious()

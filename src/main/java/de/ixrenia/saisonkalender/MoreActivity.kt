@@ -10,7 +10,6 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ArrayAdapter
-import android.widget.ListAdapter
 import android.widget.ListView
 import android.widget.TextView
 import android.widget.Toast
@@ -46,12 +45,12 @@ class MoreActivity : ListActivity(), Resettable {
         localifyClient = LocalifyClient.Builder().withAssetManager(assets).build()
         versionHelper = VersionHelper(this)
 
-        bindviews()
+        bindViews()
         setupUI()
         configureWebViewClient()
     }
 
-    private fun bindviews() {
+    private fun bindViews() {
         viewSwitcher = findViewById(R.id.viewSwitcher)
         webView = findViewById(android.R.id.text2)
     }
@@ -73,7 +72,7 @@ class MoreActivity : ListActivity(), Resettable {
             getString(R.string.impressum),
             getString(R.string.privacy_policy),
             getString(R.string.barrierefreiheit)
-        )) as ListAdapter?
+        ))
     }
 
     @Deprecated("Deprecated in Java")
@@ -126,7 +125,7 @@ class MoreActivity : ListActivity(), Resettable {
                 // loading.
                 var content = localifyClient.localify().loadAssetsFile("impress.html")
                 content = versionHelper.replaceVersionNumberInHtml(content!!)
-                content = versionHelper.replaceYearInHtml(content!!)
+                content = versionHelper.replaceYearInHtml(content)
                 webView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null)
             }
             5->{
@@ -142,7 +141,7 @@ class MoreActivity : ListActivity(), Resettable {
                 viewSwitcher.showNext()
                 var content = localifyClient.localify().loadAssetsFile("barrierefreiheit.html")
                 content = versionHelper.replaceVersionNumberInHtml(content!!)
-                content = versionHelper.replaceYearInHtml(content!!)
+                content = versionHelper.replaceYearInHtml(content)
                 webView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null)
             }
         }
