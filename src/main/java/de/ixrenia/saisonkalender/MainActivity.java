@@ -125,7 +125,7 @@ public class MainActivity extends TabActivity {
 
     private boolean isCurrentTabFruitOrVegetables() {
         String currentTab = tabHost.getCurrentTabTag();
-        return currentTab.equalsIgnoreCase("fruits") || currentTab.equalsIgnoreCase("vegetables");
+        return currentTab.equalsIgnoreCase(TAB_FRUITS) || currentTab.equalsIgnoreCase(TAB_VEGETABLES);
     }
     
     /**

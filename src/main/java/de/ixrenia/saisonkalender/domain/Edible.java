@@ -10,7 +10,7 @@ public class Edible implements Serializable {
     private String icon;
     private String noCultivation;
     // Two entries per month, one per half: month m uses indices 2m and 2m+1, so 12 months need 24.
-    private int[] amoutOfImportsPerMonthHalfs;
+    private int[] amountOfImportsPerMonthHalfs;
     private int[] amountOfHomeGrownPerMonthHalfs;
     private EdibleType type;
 
@@ -68,11 +68,11 @@ public class Edible implements Serializable {
     }
 
     public int[] getAmountOfImportsPerMonthHalfs() {
-        return amoutOfImportsPerMonthHalfs;
+        return amountOfImportsPerMonthHalfs;
     }
 
-    public void setAmountOfImportsPerMonthHalfs(int[] amoutOfImportsPerMonthHalfs) {
-        this.amoutOfImportsPerMonthHalfs = amoutOfImportsPerMonthHalfs;
+    public void setAmountOfImportsPerMonthHalfs(int[] amountOfImportsPerMonthHalfs) {
+        this.amountOfImportsPerMonthHalfs = amountOfImportsPerMonthHalfs;
     }
 
     public int[] getAmountOfHomeGrownPerMonthHalfs() {
